@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
@@ -35,10 +36,8 @@ public class FFMainTest {
 		return Robolectric.buildActivity(FFMain.class).setup().get();
 	}
 
-	private static void store(String key, Object value) {
-		android.content.SharedPreferences.Editor e =
-				PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-		(value instanceof Boolean ? e.putBoolean(key, (Boolean) value) : e.putString(key, (String) value)).commit();
+	private static SharedPreferences.Editor prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 	}
 
 	private static boolean fullscreen(Activity a) {
@@ -93,6 +92,20 @@ public class FFMainTest {
 		return started;
 	}
 
+	/** Opens the settings from the menu item, as FFMain does. */
+	private static FFPrefs openSettings(FFMain main) {
+		shadowOf(main).clickMenuItem(R.id.settings);
+		return Robolectric.buildActivity(FFPrefs.class, assertPrefsRequested(main).intent).setup().get();
+	}
+
+	/** Leaves the settings and hands their result to FFMain. */
+	private static int closeSettings(FFMain main, FFPrefs prefs) {
+		prefs.finish();
+		int result = shadowOf(prefs).getResultCode();
+		shadowOf(main).receiveResult(prefs.getIntent(), result, null);
+		return result;
+	}
+
 	@Test
 	public void launchDrawsTheSunflowerWithFlowingColours() throws Exception {
 		FFMain main = launch();
@@ -139,12 +152,9 @@ public class FFMainTest {
 	public void changedSettingsGiveANewViewBuiltFromThem() throws Exception {
 		FFMain main = launch();
 		FFView old = FFStart.view(main);
-		shadowOf(main).clickMenuItem(R.id.settings);
-		IntentForResult request = assertPrefsRequested(main);
-		FFPrefs prefs = Robolectric.buildActivity(FFPrefs.class, request.intent).setup().get();
+		FFPrefs prefs = openSettings(main);
 		((ListPreference) prefs.findPreference("polycount")).setValue("6");
-		prefs.finish();
-		shadowOf(main).receiveResult(request.intent, shadowOf(prefs).getResultCode(), null);
+		assertEquals(FFSettings.RESULT_PREFS_CHANGED, closeSettings(main, prefs));
 		assertNotSame(old, FFStart.view(main));
 		RecordingGL rec = drawFrame(main);
 		assertEquals(100, points(rec));
@@ -155,15 +165,11 @@ public class FFMainTest {
 	public void unchangedSettingsKeepTheView() {
 		FFMain main = launch();
 		FFView old = FFStart.view(main);
-		shadowOf(main).clickMenuItem(R.id.settings);
-		IntentForResult request = assertPrefsRequested(main);
-		FFPrefs prefs = Robolectric.buildActivity(FFPrefs.class, request.intent).setup().get();
+		FFPrefs prefs = openSettings(main);
 		for (String key : new String[] { "fullscreen", "screen_awake", "polycount", "palette", "hardedge", "darken", "lighten", "desat" }) {
 			assertNotNull(key, prefs.findPreference(key));
 		}
-		prefs.finish();
-		assertEquals(FFSettings.RESULT_PREFS_NOCHANGE, shadowOf(prefs).getResultCode());
-		shadowOf(main).receiveResult(request.intent, shadowOf(prefs).getResultCode(), null);
+		assertEquals(FFSettings.RESULT_PREFS_NOCHANGE, closeSettings(main, prefs));
 		assertSame(old, FFStart.view(main));
 	}
 
@@ -189,7 +195,7 @@ public class FFMainTest {
 	public void wakeLockIsHeldWhileResumedOnlyWithScreenAwake() {
 		launch();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		store("screen_awake", true);
+		prefs().putBoolean("screen_awake", true).commit();
 		ActivityController<FFMain> controller = Robolectric.buildActivity(FFMain.class).setup();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.pause();
@@ -208,9 +214,7 @@ public class FFMainTest {
 
 	@Test
 	public void polycountThatIsNotANumberKeepsTheLaterDefaults() throws Exception {
-		store("fullscreen", false);
-		store("polycount", "many");
-		store("screen_awake", true);
+		prefs().putBoolean("fullscreen", false).putString("polycount", "many").putBoolean("screen_awake", true).commit();
 		FFMain main = launch();
 		assertFalse(fullscreen(main));
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
