@@ -17,7 +17,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,6 @@ public class FFMainTest {
 
 	private static SharedPreferences.Editor prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-	}
-
-	private static boolean fullscreen(Activity a) {
-		return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
 	}
 
 	private static RecordingGL drawFrame(FFMain main) throws Exception {
@@ -109,7 +104,7 @@ public class FFMainTest {
 	@Test
 	public void launchDrawsTheSunflowerWithFlowingColours() throws Exception {
 		FFMain main = launch();
-		assertTrue(fullscreen(main));
+		assertTrue(FFStart.fullscreen(main));
 		RecordingGL rec = drawFrame(main);
 		float[] first = colors(rec);
 		SystemClock.sleep(50);
@@ -216,7 +211,7 @@ public class FFMainTest {
 	public void polycountThatIsNotANumberKeepsTheLaterDefaults() throws Exception {
 		prefs().putBoolean("fullscreen", false).putString("polycount", "many").putBoolean("screen_awake", true).commit();
 		FFMain main = launch();
-		assertFalse(fullscreen(main));
+		assertFalse(FFStart.fullscreen(main));
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(400, points(drawFrame(main)));
 	}

@@ -41,6 +41,10 @@ public class FFStart {
 		return rec;
 	}
 
+	static boolean fullscreen(FFMain main) {
+		return (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+	}
+
 	static String colors(FloatBuffer c, int... points) {
 		StringBuilder s = new StringBuilder();
 		for (int p : points) {
@@ -52,8 +56,7 @@ public class FFStart {
 	@Test
 	public void start() throws Exception {
 		FFMain main = Robolectric.buildActivity(FFMain.class).setup().get();
-		boolean full = (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
-		System.out.println("FibFlow: " + (full ? "fullscreen" : "windowed"));
+		System.out.println("FibFlow: " + (fullscreen(main) ? "fullscreen" : "windowed"));
 		RecordingGL rec = surface(main);
 		FFRenderer r = renderer(main);
 		System.out.println("surface " + view(main).getWidth() + "x" + view(main).getHeight());
