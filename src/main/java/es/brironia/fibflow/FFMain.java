@@ -102,6 +102,7 @@ public class FFMain extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        ffView.onResume();
         // Acquire and release use the same screen_awake test. If the setting changes while paused,
         // the calls can become unbalanced.
         if (settings.screen_awake) wakeLock.acquire();
@@ -110,6 +111,7 @@ public class FFMain extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        ffView.onPause();
         if (settings.screen_awake) wakeLock.release();
     }
 

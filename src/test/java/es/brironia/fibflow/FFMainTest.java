@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
@@ -24,12 +25,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FFMainTest {
+
+	/** Robolectric's GLSurfaceView ignores pause and resume; this one tells whether the GL thread should run. */
+	@Implements(GLSurfaceView.class)
+	public static class GLRunning extends ShadowGLSurfaceView {
+		static boolean running;
+
+		@Implementation
+		protected void onPause() {
+			running = false;
+		}
+
+		@Implementation
+		protected void onResume() {
+			running = true;
+		}
+	}
 
 	private static FFMain launch() {
 		return Robolectric.buildActivity(FFMain.class).setup().get();
@@ -195,6 +216,17 @@ public class FFMainTest {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.pause();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	@Config(shadows = GLRunning.class)
+	public void theGLThreadPausesWithTheActivity() {
+		ActivityController<FFMain> controller = Robolectric.buildActivity(FFMain.class).setup();
+		assertTrue(GLRunning.running);
+		controller.pause();
+		assertFalse(GLRunning.running);
+		controller.resume();
+		assertTrue(GLRunning.running);
 	}
 
 	@Test
