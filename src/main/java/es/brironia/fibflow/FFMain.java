@@ -26,8 +26,7 @@ public class FFMain extends Activity {
      */
     @Override
     public Object onRetainNonConfigurationInstance() {
-        FFScene scene = ffView.getScene();
-        return scene;
+        return ffView.getScene();
     }
     
     @Override
