@@ -42,7 +42,7 @@ public class FFGeoset extends Geoset {
 	protected float[] onGenVertices() {
 		float[] res = new float[numElems*3];
 		for (int i=0; i<numElems; i++) {
-			float r = (float)i/(float)numElems;
+			float r = (float)i/numElems;
 			float a = (float)(phi * i * 2f * Math.PI); 
 			// Squaring the radius packs points toward the rim; the 0.02 offset keeps point zero
 			// off the exact centre.
@@ -72,7 +72,7 @@ public class FFGeoset extends Geoset {
 	protected float[] onGenColors() {
 		float[] res = new float[numElems*4];
 		for (int i=0; i<numElems; i++) {
-			float k = (float)i/(float)numElems;
+			float k = (float)i/numElems;
 			float[] color = cre.eval( k*colorPeriod );
 			if ( i < ii2 ) {
 				// Points collapsed at the centre are forced to white, whatever the palette.

@@ -56,7 +56,7 @@ public class FFRenderer implements GLSurfaceView.Renderer {
 		gl.glLoadIdentity();
 		// Fits a diagonal of length 0.9 to the screen aspect. Height 480 and width 320 give about
 		// 56.3 degrees, so the half extents are roughly 0.50 by 0.75.
-		float diag_angle = (float)Math.atan( ((double)_h)/((double)_w) );
+		float diag_angle = (float)Math.atan( (double)_h/_w );
 		float r = 0.9f;
 		float w = r * (float)Math.cos(diag_angle);
 		float h = r * (float)Math.sin(diag_angle);

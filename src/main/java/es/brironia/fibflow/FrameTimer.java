@@ -21,7 +21,7 @@ public class FrameTimer {
 				currFrameTime = defFrameTime;
 			} else {
 				// There is no upper bound, so a long pause yields one large step.
-				currFrameTime = 0.001f * (float)diffMillis;
+				currFrameTime = 0.001f * diffMillis;
 			}
 		}
 	}
