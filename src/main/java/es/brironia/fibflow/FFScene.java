@@ -19,7 +19,7 @@ class FFScene {
 	float zoom = 1.0f;
 	float lzoom = 0.0f;
 	float lzmin = -1f, lzmax = 3f;
-	float frameTime = 0.05f;
+	float frameTime = FrameTimer.defFrameTime;
 	boolean inited = false;
 	boolean mode_applied = false;
 	boolean normal_mode = true;
