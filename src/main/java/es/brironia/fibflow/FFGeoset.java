@@ -13,7 +13,7 @@ public class FFGeoset extends Geoset {
 	private ColorRangeEvaluator cre = null;
 	public float colorPeriod = 48.0f;
 	
-	boolean ieven = true;
+	boolean oddPolycount = true;
 	short ii1 = 13, ii2 = 21, ii3 = 34;
 	
 	public FFGeoset(FFSettings settings) {
@@ -23,7 +23,7 @@ public class FFGeoset extends Geoset {
 		numElems = FFSettings.elemtable[settings.polycount];
 		// The winding flag flips with the parity of polycount, so indices below can swap triangle
 		// order to stay front-facing under back-face culling.
-		ieven = (settings.polycount & 1) > 0;
+		oddPolycount = (settings.polycount & 1) > 0;
 		ii1 = (short)FFSettings.fibonacci[settings.polycount-1];
 		ii2 = (short)FFSettings.fibonacci[settings.polycount];
 		ii3 = (short)FFSettings.fibonacci[settings.polycount+1];
@@ -101,7 +101,7 @@ public class FFGeoset extends Geoset {
 		short[] res = new short[numPasses*6];
 		// Both branches build the same two triangles per point, from neighbours at Fibonacci
 		// offsets, and differ only in winding.
-		if ( ieven ) {
+		if ( oddPolycount ) {
 			for (int i=0; i<numPasses; i++) {
 				res[i*6+0] = (short)(i+0);
 				res[i*6+1] = (short)(ii3+i);
